@@ -96,6 +96,7 @@ public class SectionsTest {
             {false, false, true, false},  // DROPDOWN list
             {false, false, false, true},  // ICON_CIRCLEBAND pager: the band waits for the logo
             {false, false, false, false}, // subsections off
+            {false, false, false, false}, // DROPDOWN with one subsection
         };
         int[] ids = {R.id.circleBand, R.id.iconCircleBand, R.id.categorieDropdown, R.id.navbarArrow};
         for (int section = 0; section < shown.length; section++) {
