@@ -81,13 +81,15 @@ public final class TestSupport {
         return (ViewGroup) ((ViewGroup) activity.findViewById(R.id.sectionContent)).getChildAt(0);
     }
 
-    /** The list of a list section, or the first page's of a pager section. */
+    /** The list of a list section, or the first page's of a pager section; null before there is one. */
     public static ListView list(Activity activity) {
-        for (int i = 0; ; i++) {
-            if (content(activity).getChildAt(i) instanceof ListView) {
-                return (ListView) content(activity).getChildAt(i);
+        ViewGroup content = content(activity);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof ListView) {
+                return (ListView) content.getChildAt(i);
             }
         }
+        return null;
     }
 
     public static List<String> rows(AdapterView<?> list) {
