@@ -42,6 +42,10 @@ public final class Settings {
         return section(sectionId).path("subsections");
     }
 
+    private static JsonNode subsection(int sectionId, int subsectionIndex) {
+        return subsections(sectionId).path("items").path(subsectionIndex);
+    }
+
     private static JsonNode pager(int sectionId) {
         return section(sectionId).path("categories").path("pager");
     }
@@ -69,12 +73,12 @@ public final class Settings {
     }
 
     public static String getGbsettingsSectionsSubsectionsTitle(int sectionId, int subsectionIndex) {
-        return subsections(sectionId).path("items").path(subsectionIndex).path("title").asText();
+        return subsection(sectionId, subsectionIndex).path("title").asText();
     }
 
     /** The URL of the subsection's feed, or null when the settings give none. */
     public static String getGbsettingsSectionsSubsectionsUrl(int sectionId, int subsectionIndex) {
-        return subsections(sectionId).path("items").path(subsectionIndex).path("url").textValue();
+        return subsection(sectionId, subsectionIndex).path("url").textValue();
     }
 
     public static SettingsConstants$CategoryTemplate getGbsettingsSectionsCategoriesTemplate(int sectionId) {
