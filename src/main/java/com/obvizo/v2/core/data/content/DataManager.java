@@ -76,6 +76,10 @@ public final class DataManager implements IDataManager {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try (InputStream in = connection.getInputStream()) {
             JsonNode feed = new ObjectMapper().readTree(in);
+            if (!feed.path("items").isArray()) {
+                // An empty or cut-off body reads as no JSON at all: not a feed, so not an empty page.
+                throw new IOException("Not a feed: " + url);
+            }
             List<GBItem> items = new ArrayList<>();
             for (JsonNode item : feed.path("items")) {
                 items.add(new GBItem(item.path("title").asText()));

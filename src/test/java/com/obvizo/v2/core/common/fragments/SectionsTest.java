@@ -142,7 +142,7 @@ public class SectionsTest {
         int hits = HITS.get("/s0-0.json");
         pullDown(activity);
         assertTrue(logged("section / Refreshed / A la une"));
-        assertAwait(() -> HITS.get("/s0-0.json") == hits + 1);
+        assertAwait(() -> HITS.get("/s0-0.json") == hits + 1 && !((SwipeRefreshLayout) content(activity)).isRefreshing());
 
         TestSupport.stopFeeds();
         try {
