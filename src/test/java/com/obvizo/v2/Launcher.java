@@ -24,10 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The start, run by the README's start command and not by the test suite: RootActivity under
- * Robolectric for the section given by -Dsection (0 by default). The ad server is not rebuilt, so
- * this plays the WebView's part for the ad pages: each reported started and finished, the
- * interstitial's as having loaded an image. Then it prints what the screen shows.
+ * The README's start, not run by the suite: RootActivity for the section given by -Dsection (0 by
+ * default), its ad pages played as loaded (there is no ad server), and what the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {

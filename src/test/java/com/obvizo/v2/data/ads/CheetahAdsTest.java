@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -35,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,6 +47,10 @@ public class CheetahAdsTest {
 
     private static WebViewClient client(WebView web) {
         return shadowOf(web).getWebViewClient();
+    }
+
+    private static WebResourceRequest request(boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(), new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> mainFrame);
     }
 
     private static void finishPage(WebView web) {
@@ -95,7 +101,15 @@ public class CheetahAdsTest {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("http://ads.test/offer", opened.getDataString());
 
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(client(web).shouldOverrideUrlLoading(web, "http://ads.test/offer"));
+        client(web).onReceivedError(web, request(false), null);
+        assertEquals(View.VISIBLE, ads.getVisibility());
         client(web).onReceivedError(web, -2, "host lookup", BANNER_URL);
+        assertEquals(View.GONE, ads.getVisibility());
+        finishPage(web);
+        assertEquals(View.VISIBLE, ads.getVisibility());
+        client(web).onReceivedError(web, request(true), null);
         assertEquals(View.GONE, ads.getVisibility());
     }
 
@@ -152,6 +166,7 @@ public class CheetahAdsTest {
         assertEquals(List.of(View.VISIBLE, View.GONE, View.GONE), List.of(progress.getVisibility(), close.getVisibility(), web.getVisibility()));
         client(web).onLoadResource(web, "http://cdn.test/ad.png");
         client(web).onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        client(web).onReceivedError(web, request(false), null);
         assertTrue(dialog.isShowing());
         assertEquals(List.of(View.GONE, View.VISIBLE, View.VISIBLE), List.of(progress.getVisibility(), close.getVisibility(), web.getVisibility()));
 

@@ -1,5 +1,6 @@
 package com.obvizo.v2.data.ads.cheetah;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -138,7 +139,11 @@ public class CheetahAdBannerView extends FrameLayout {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.getContext().startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url)));
+                try {
+                    view.getContext().startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException ex) {
+                    GBLog.e(TAG, ex.getMessage(), ex);
+                }
                 if (mListener != null) mListener.onAdClicked(url);
                 return true;
             }
@@ -179,8 +184,7 @@ public class CheetahAdBannerView extends FrameLayout {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                super.onReceivedError(view, request, error);
-                updateAdViewStateVisibility(AdVisibilityStateType.ON_ERROR);
+                if (request.isForMainFrame()) updateAdViewStateVisibility(AdVisibilityStateType.ON_ERROR);
             }
         });
         mWebView.loadUrl(loadUrl);
@@ -205,7 +209,7 @@ public class CheetahAdBannerView extends FrameLayout {
                 break;
         }
 
-        if (currentAdVisibilityStateType != AdVisibilityStateType.ON_ERROR)
+        if (currentAdVisibilityStateType != AdVisibilityStateType.ON_ERROR || stateType == AdVisibilityStateType.ON_LOADING)
             currentAdVisibilityStateType = stateType;
     }
 

@@ -1,6 +1,7 @@
 package com.obvizo.v2.data.ads.cheetah;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -94,7 +95,11 @@ public class CheetahAdInterstitialDialog extends Dialog implements CheetahInters
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.getContext().startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url)));
+				try {
+					view.getContext().startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException ex) {
+					GBLog.e(TAG, ex.getMessage(), ex);
+				}
 				return true;
 			}
 
@@ -139,8 +144,7 @@ public class CheetahAdInterstitialDialog extends Dialog implements CheetahInters
 
 			@Override
 			public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-				super.onReceivedError(view, request, error);
-				updateAdViewStateVisibility(AdVisibilityStateType.ON_ERROR);
+				if (request.isForMainFrame()) updateAdViewStateVisibility(AdVisibilityStateType.ON_ERROR);
 			}
 		});
 
