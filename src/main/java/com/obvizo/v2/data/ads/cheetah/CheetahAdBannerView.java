@@ -209,8 +209,7 @@ public class CheetahAdBannerView extends FrameLayout {
                 break;
         }
 
-        if (currentAdVisibilityStateType != AdVisibilityStateType.ON_ERROR || stateType == AdVisibilityStateType.ON_LOADING)
-            currentAdVisibilityStateType = stateType;
+        currentAdVisibilityStateType = stateType;
     }
 
     /** Refresh the AdBanner Content without rebuild the view ! */
