@@ -81,8 +81,8 @@ public final class Settings {
         return subsection(sectionId, subsectionIndex).path("url").textValue();
     }
 
-    public static SettingsConstants$CategoryTemplate getGbsettingsSectionsCategoriesTemplate(int sectionId) {
-        return SettingsConstants$CategoryTemplate.valueOf(section(sectionId).path("categories").path("template").asText("NONE"));
+    public static SettingsConstants.CategoryTemplate getGbsettingsSectionsCategoriesTemplate(int sectionId) {
+        return SettingsConstants.CategoryTemplate.valueOf(section(sectionId).path("categories").path("template").asText("NONE"));
     }
 
     public static int getGbsettingsSectionsCategoriesPagerOffcolor(int sectionId) {

@@ -12,7 +12,7 @@ import com.obvizo.v2.core.common.views.CircleBand;
 import com.obvizo.v2.core.common.views.Navbar;
 import com.obvizo.v2.core.common.views.PagerBaseIndicatorDots;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$CategoryTemplate;
+import com.obvizo.v2.data.SettingsConstants;
 
 /**
  * Base of the sections: a navbar, the subsection selectors (all hidden until a subclass shows
@@ -25,7 +25,7 @@ public abstract class SimpleNavbarFragment extends Fragment {
 
     protected int mSectionId;
     protected int mSubsectionIndex;
-    protected SettingsConstants$CategoryTemplate mCategoryTemplate;
+    protected SettingsConstants.CategoryTemplate mCategoryTemplate;
     protected String mSortingName;
     protected boolean mIsIconCircleShown;
 

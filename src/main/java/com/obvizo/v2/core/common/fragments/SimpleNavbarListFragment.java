@@ -16,7 +16,7 @@ import com.obvizo.v2.core.data.content.IDataManager;
 import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$CategoryTemplate;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.ads.AdsBannerManager;
 import com.obvizo.v2.data.ads.AdsManagerListener;
 import com.obvizo.v2.data.ads.GBNativeAd;
@@ -49,18 +49,18 @@ public abstract class SimpleNavbarListFragment extends SimpleNavbarFragment impl
         // one subsection leaves nothing to choose. Only the selector matching the template is
         // shown.
         if (Settings.getGbsettingsSectionsSubsectionsEnabled(mSectionId) && Settings.getGbsettingsSectionsSubsectionsCount(mSectionId) > 1) {
-            if(mCategoryTemplate == SettingsConstants$CategoryTemplate.CIRCLEBAND) {
+            if(mCategoryTemplate == SettingsConstants.CategoryTemplate.CIRCLEBAND) {
                 mCircleBand.setVisibility(View.VISIBLE);
                 mCircleBand.initUI(getActivity(), mSectionId, this);
                 mCircleBand.selectSubsection(mSubsectionIndex);
             }
-            if(mCategoryTemplate == SettingsConstants$CategoryTemplate.ICON_CIRCLEBAND) {
+            if(mCategoryTemplate == SettingsConstants.CategoryTemplate.ICON_CIRCLEBAND) {
                 mCategorieIconCircleBand.setVisibility(View.VISIBLE);
                 mCategorieIconCircleBand.initUI(getActivity(), mSectionId, this);
                 mCategorieIconCircleBand.selectSubsection(mSubsectionIndex);
                 mNavbar.showCircleBandArrow(true);
             }
-            if(mCategoryTemplate == SettingsConstants$CategoryTemplate.DROPDOWN) {
+            if(mCategoryTemplate == SettingsConstants.CategoryTemplate.DROPDOWN) {
                 mCategorieDropdown.setVisibility(View.VISIBLE);
                 mCategorieDropdown.initUI(getActivity(), mSectionId, this);
                 mCategorieDropdown.selectSubsection(mSubsectionIndex);

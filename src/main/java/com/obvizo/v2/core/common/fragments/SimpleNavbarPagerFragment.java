@@ -14,7 +14,7 @@ import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.views.PagerBaseIndicatorDots;
 import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$CategoryTemplate;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.ads.AdsBannerManager;
 import com.obvizo.v2.data.ads.AdsManagerListener;
 import com.obvizo.v2.data.ads.GBNativeAd;
@@ -40,7 +40,7 @@ public abstract class SimpleNavbarPagerFragment extends SimpleNavbarFragment
     @Nullable
     private AdsBannerManager bannerManager;
 
-    public SettingsConstants$CategoryTemplate mCategoryTemplate;
+    public SettingsConstants.CategoryTemplate mCategoryTemplate;
 
     public SimpleNavbarPagerFragment(){
     }
@@ -56,11 +56,11 @@ public abstract class SimpleNavbarPagerFragment extends SimpleNavbarFragment
         mCategoryTemplate = Settings.getGbsettingsSectionsCategoriesTemplate(mSectionId);
         if (Settings.getGbsettingsSectionsSubsectionsEnabled(mSectionId)
                 && Settings.getGbsettingsSectionsSubsectionsCount(mSectionId) > 1) {
-            if(mCategoryTemplate == SettingsConstants$CategoryTemplate.CIRCLEBAND) {
+            if(mCategoryTemplate == SettingsConstants.CategoryTemplate.CIRCLEBAND) {
                 mCircleBand.setVisibility(View.VISIBLE);
                 mCircleBand.initUI(getActivity(), mSectionId, this);
                 mCircleBand.selectSubsection(mSubsectionIndex);
-            }else if(mCategoryTemplate == SettingsConstants$CategoryTemplate.ICON_CIRCLEBAND) {
+            }else if(mCategoryTemplate == SettingsConstants.CategoryTemplate.ICON_CIRCLEBAND) {
                 mCategorieIconCircleBand.initUI(getActivity(), mSectionId, this);
                 mCategorieIconCircleBand.selectSubsection(mSubsectionIndex);
                 // For this template the navbar logo toggles the icon band: it collapses it when
@@ -76,7 +76,7 @@ public abstract class SimpleNavbarPagerFragment extends SimpleNavbarFragment
                     }
                 });
                 mNavbar.showCircleBandArrow(true);
-            }else if(mCategoryTemplate == SettingsConstants$CategoryTemplate.PAGER){
+            }else if(mCategoryTemplate == SettingsConstants.CategoryTemplate.PAGER){
                 mViewPagerIndicatorDots.setVisibility(View.VISIBLE);
                 // mPager is whatever setPager has set so far. setPager repeats this attachment for
                 // PAGER, so the dots get wired whichever call comes after the pager exists. The
@@ -89,13 +89,13 @@ public abstract class SimpleNavbarPagerFragment extends SimpleNavbarFragment
                         .setBackgroundColor
                                 (Settings.getGbsettingsSectionsCategoriesPagerBackgroundcolor(mSectionId),
                                         Settings.getGbsettingsSectionsCategoriesPagerBackgroundopacity(mSectionId));
-            }else if(mCategoryTemplate == SettingsConstants$CategoryTemplate.DROPDOWN){
+            }else if(mCategoryTemplate == SettingsConstants.CategoryTemplate.DROPDOWN){
                 mCategorieDropdown.setVisibility(View.VISIBLE);
                 mCategorieDropdown.initUI(getActivity(), mSectionId, this);
                 mCategorieDropdown.selectSubsection(mSubsectionIndex);
             }
         } else {
-            mCategoryTemplate = SettingsConstants$CategoryTemplate.NONE;
+            mCategoryTemplate = SettingsConstants.CategoryTemplate.NONE;
         }
         return result;
     }
@@ -231,7 +231,7 @@ public abstract class SimpleNavbarPagerFragment extends SimpleNavbarFragment
      */
     public void setPager(@NonNull ViewPager mPager) {
         this.mPager = mPager;
-        if(mCategoryTemplate == SettingsConstants$CategoryTemplate.PAGER){
+        if(mCategoryTemplate == SettingsConstants.CategoryTemplate.PAGER){
             mViewPagerIndicatorDots.setViewPager(mPager, PagerBaseIndicatorDots.DEFAULT_DESIGN_TYPE,
                     Settings.getGbsettingsSectionsCategoriesPagerOffcolor(mSectionId),
                     Settings.getGbsettingsSectionsCategoriesPagerOncolor
