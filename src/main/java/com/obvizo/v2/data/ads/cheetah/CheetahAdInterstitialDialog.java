@@ -56,9 +56,9 @@ public class CheetahAdInterstitialDialog extends Dialog implements CheetahInters
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ads_cheetah_insterstitial_layout);
 
-		mIvCloseBtn 		= (ImageView)findViewById(R.id.ivAdsCheetahInterstitialCloseBtn);
-		mWebView 			= (WebView)findViewById(R.id.wvAdsCheetahInterstitialWebview);
-		mProgressBar 		= (ProgressBar)findViewById(R.id.progressAdsCheetahInterstitialLoading);
+		mIvCloseBtn 		= findViewById(R.id.ivAdsCheetahInterstitialCloseBtn);
+		mWebView 			= findViewById(R.id.wvAdsCheetahInterstitialWebview);
+		mProgressBar 		= findViewById(R.id.progressAdsCheetahInterstitialLoading);
 
 		initAdInterstitial();
 	}
@@ -96,7 +96,7 @@ public class CheetahAdInterstitialDialog extends Dialog implements CheetahInters
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				try {
-					view.getContext().startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url)));
+					view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 				} catch (ActivityNotFoundException ex) {
 					GBLog.e(TAG, ex.getMessage(), ex);
 				}
@@ -149,8 +149,7 @@ public class CheetahAdInterstitialDialog extends Dialog implements CheetahInters
 		});
 
 		//Add the Javascript Handler for Interstitial
-		final CheetahInterstitialJSHandler jshandler = new CheetahInterstitialJSHandler(this);
-		mWebView.addJavascriptInterface(jshandler, "mraid");
+		mWebView.addJavascriptInterface(new CheetahInterstitialJSHandler(this), "mraid");
 		final String loadUrl = generateLoadUrl();
 		if ( loadUrl != null){
 			mWebView.loadUrl(loadUrl);
@@ -177,7 +176,7 @@ public class CheetahAdInterstitialDialog extends Dialog implements CheetahInters
 					mIvCloseBtn.setVisibility(View.VISIBLE);
 					mWebView.setVisibility(View.VISIBLE);
 					if (mListener != null) mListener.onAdInterstitialDisplayed();
-					CheetahAdInterstitialDialog.this.show();
+					show();
 					break;
 				case ON_LOADING:
 					hide();
