@@ -107,7 +107,7 @@ public abstract class SimpleNavbarListFragment extends SimpleNavbarFragment impl
         // stacking a second one under it.
         mAdView.removeAllViews();
         mAdView.addView(adView);
-        GBLog.w(TAG, "ad height = " + String.valueOf(mAdView.getHeight()));
+        GBLog.w(TAG, "ad height = " + mAdView.getHeight());
         mAdView.setVisibility(View.VISIBLE);
     }
 

@@ -179,14 +179,14 @@ public abstract class SimpleNavbarPagerFragment extends SimpleNavbarFragment
             mCategorieDropdown.selectSubsection(position);
         }
         mNavbar.refreshNavbarTitle(mSectionId, mSubsectionIndex);
-        mNavbar.refreshNavbarState(0);
+        mNavbar.refreshNavbarState(View.VISIBLE);
     }
 
     @Override
     public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
         // Reads mPager, so the pager must be set before the view state is restored.
         GBLog.i("onViewStateRestored",
-                "subections index = " + mSubsectionIndex + " and savedInstance = null ?" + String.valueOf(savedInstanceState == null)
+                "subections index = " + mSubsectionIndex + " and savedInstance = null ?" + (savedInstanceState == null)
                 + " init subsection index = " + mSubsectionIndexInInitBehaviour + " pager current item " + mPager.getCurrentItem());
         super.onViewStateRestored(savedInstanceState);
     }
@@ -197,7 +197,7 @@ public abstract class SimpleNavbarPagerFragment extends SimpleNavbarFragment
         // stacking a second one.
         mAdView.removeAllViews();
         mAdView.addView(adView);
-        GBLog.w(TAG, "ad height = " + String.valueOf(mAdView.getHeight()));
+        GBLog.w(TAG, "ad height = " + mAdView.getHeight());
         mAdView.setVisibility(View.VISIBLE);
     }
 
