@@ -2,6 +2,7 @@ package com.obvizo.v2.core.common.views;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -27,7 +28,7 @@ public class CircleBand extends LinearLayout {
             TextView entry = new TextView(activity);
             entry.setText(Settings.getGbsettingsSectionsSubsectionsTitle(sectionId, i));
             entry.setBackgroundResource(R.drawable.circle_band_entry);
-            entry.setTextColor(0xFF000000);
+            entry.setTextColor(Color.BLACK);
             entry.setPadding(padding, padding, padding, padding);
             entry.setOnClickListener(v -> {
                 selectSubsection(index);

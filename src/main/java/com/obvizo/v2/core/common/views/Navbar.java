@@ -22,7 +22,7 @@ public class Navbar extends LinearLayout {
                 : Settings.getGbsettingsSectionsTitle(sectionId));
     }
 
-    /** Shows the navbar in the given state, a View visibility: 0 (VISIBLE) shows it. */
+    /** Shows the navbar in the given state, a View visibility such as VISIBLE. */
     public void refreshNavbarState(int state) {
         setVisibility(state);
     }
